@@ -1,0 +1,7 @@
+package com.pax.posdk;
+
+/**
+ * 标记接口
+ */
+interface PosdkMarker {
+}

@@ -1,0 +1,6 @@
+package com.pax.posdk;
+
+import com.pax.posdk.response.TransSettingResponse;
+
+public interface SettingListener extends BaseTransactionListener<TransSettingResponse> {
+}

@@ -1,0 +1,17 @@
+package com.pax.posdk.callback;
+
+import com.pax.posdk.PaymentListener;
+import com.pax.posdk.logging.FileLogger;
+import com.pax.posdk.response.parser.ResponseUtil;
+
+public class EmvStartHandler implements EventHandler<PaymentListener> {
+    @Override
+    public void dispatch(String data, PaymentListener listener) {
+        // The payload must hold at least a code and a message. Any extra values are ignored.
+        String[] splitArr = ResponseUtil.parseValues(data);
+        String code = splitArr[0];
+        String msg = splitArr[1];
+        FileLogger.info("PaxTransLink", String.format("Card Inserted onEMVStart: code:%s, msg:%s", code, msg));
+        listener.onEMVStart(code, msg);
+    }
+}

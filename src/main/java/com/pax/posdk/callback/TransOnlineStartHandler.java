@@ -1,0 +1,18 @@
+package com.pax.posdk.callback;
+
+import com.pax.posdk.PaymentListener;
+import com.pax.posdk.logging.FileLogger;
+import com.pax.posdk.response.parser.ResponseUtil;
+
+public class TransOnlineStartHandler implements EventHandler<PaymentListener> {
+    @Override
+    public void dispatch(String data, PaymentListener listener) {
+        // The payload must hold at least a code and a message. Any extra values are ignored.
+        String[] splitArr = ResponseUtil.parseValues(data);
+        String code = splitArr[0];
+        String msg = splitArr[1];
+
+        FileLogger.info("PaxTransLink", String.format("onTransOnlineStart: code:%s, msg:%s", code, msg));
+        listener.onTransOnlineStart(code, msg);
+    }
+}

@@ -1,0 +1,10 @@
+package com.pax.posdk.response;
+
+public interface TransactionResponse {
+    /**
+     * Fills the response from one raw reply, whose format depends on the implementation.
+     */
+    void unpack(String retCode);
+    void setResultCode(String rc);
+    void setResultTxt(String rt);
+}

@@ -1,0 +1,35 @@
+package com.pax.posdk.response.parser;
+
+import com.pax.posdk.response.TransBatchResponse;
+import com.pax.posdk.util2.TransUtil;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public class SafBatchParser implements ResponseParser<TransBatchResponse> {
+
+    @Override
+    public void parse(TransBatchResponse t, String responseString, Element extDataElem, Document extDataDoc) {
+
+        // Segments 5 to 11 go, in order, to the setters below. The setters, not the local variable
+        // names, say what each value holds.
+        String supportedCards = TransUtil.getNthSegment(responseString,5, "\u001c", true); //SAFTotalCount
+        String cancelableCards = TransUtil.getNthSegment(responseString,6, "\u001c", true);//SAFTotalAmount
+        String timestamp = TransUtil.getNthSegment(responseString,7, "\u001c", true);
+        String uploadedCards = TransUtil.getNthSegment(responseString,8, "\u001c", true);
+        String vasCard = TransUtil.getNthSegment(responseString,9, "\u001c", true);
+        String elecPayCard = TransUtil.getNthSegment(responseString,10, "\u001c", true);
+        String rcptTypeStr = TransUtil.getNthSegment(responseString,11, "\u001c", true);
+
+        // The order here must match the reads above: total count, total amount, timestamp,
+        // uploaded count and amount, failed count and total.
+        t.setSAFTotalCount(supportedCards);
+        t.setSAFTotalAmount(cancelableCards);
+        t.setTimestamp(timestamp);
+        t.setSAFUploadedCount(uploadedCards);
+        t.setSAFUploadedAmount(vasCard);
+        t.setSAFFailedCount(elecPayCard);
+        t.setSAFFailedTotal(rcptTypeStr);
+
+    }
+}
