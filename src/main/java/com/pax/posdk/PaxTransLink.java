@@ -14,7 +14,6 @@ import com.pax.posdk.broadpos.ServiceConstants;
 import com.pax.posdk.callback.AddedPinCharHandler;
 import com.pax.posdk.callback.BatchCloseStartHandler;
 import com.pax.posdk.callback.BatchUpdateMessageHandler;
-import com.pax.posdk.callback.BatchUploadFinishHandler;
 import com.pax.posdk.callback.CardEventHandler;
 import com.pax.posdk.callback.CheckCardPresentHandler;
 import com.pax.posdk.callback.CheckLocalDupHandler;
@@ -42,6 +41,8 @@ import com.pax.posdk.callback.EventHandler;
 import com.pax.posdk.callback.ExpiryDateHandler;
 import com.pax.posdk.callback.GuestNumberHandler;
 import com.pax.posdk.callback.InvoiceHandler;
+import com.pax.posdk.callback.NoopBatchHandler;
+import com.pax.posdk.callback.NoopPaymentHandler;
 import com.pax.posdk.callback.PinStartHandler;
 import com.pax.posdk.callback.RemoteCallbackHandler;
 import com.pax.posdk.callback.RemoteRequestHandler;
@@ -49,7 +50,6 @@ import com.pax.posdk.callback.SelectAidHandler;
 import com.pax.posdk.callback.SelectBypassReasonHandler;
 import com.pax.posdk.callback.SelectEbtTypeHandler;
 import com.pax.posdk.callback.SelectTaxReasonHandler;
-import com.pax.posdk.callback.ShowAdjustAmountHandler;
 import com.pax.posdk.callback.TableNumHandler;
 import com.pax.posdk.callback.TaxAmountHandler;
 import com.pax.posdk.callback.TipHandler;
@@ -1296,7 +1296,7 @@ public class PaxTransLink {
                 put("ENTER_PIN", new PinStartHandler());
                 put("DISPLAY_BALANCE", new DisplayBalancesHandler());
                 put("DISPLAY_TRANS_INFO", new DisplayTransInfoHandler());
-                put("SHOW_ADJUST_AMOUNT", new ShowAdjustAmountHandler());
+                put("SHOW_ADJUST_AMOUNT", new NoopPaymentHandler());
                 put("SURCHARGE_FEE", new ConfirmSurchargeFeeHandler());
                 put("CUSTOMER_CODE_AND_TAX", new CustomerCodeAndTaxAmountHandler());
                 put("TAX", new TaxAmountHandler());
@@ -1346,7 +1346,7 @@ public class PaxTransLink {
                         updateMessageCallback.onUpdateMessage(code, message);
                     }
                 }));
-                put("BATCH_UPLOAD_FINISH", new BatchUploadFinishHandler());
+                put("BATCH_UPLOAD_FINISH", new NoopBatchHandler());
                 put("WARN_REMOVE_CARD", new WarnRemoveCardHandler());
                 put("TAX_REASON", new SelectTaxReasonHandler());
                 // enterPinCallback is read when the event arrives and must have been set by

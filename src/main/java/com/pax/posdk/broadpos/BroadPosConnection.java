@@ -142,7 +142,7 @@ public class BroadPosConnection implements ServiceConstants {
         return serviceVersion;
     }
 
-    public String sendMessage(String msg, TransListener listener) {
+    public String sendMessageWithListener(String msg, TransListener listener) {
 
         try {
 

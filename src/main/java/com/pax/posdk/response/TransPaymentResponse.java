@@ -189,7 +189,7 @@ public class TransPaymentResponse implements TransactionResponse, Serializable {
         resultTxt = TransUtil.getNthSegment(retCode, 4, "\u001c", true);
         // Each parse call receives root and doc, so it can add to the ExtData document that is
         // serialized at the end.
-        ResponseUtil.PrettyTransFields sRsp = ResponseUtil.parseTrans(TransUtil.getNthSegment(retCode, 5, "\u001c", true), root, doc);
+        ResponseUtil.TransFields sRsp = ResponseUtil.parseTrans(TransUtil.getNthSegment(retCode, 5, "\u001c", true), root, doc);
 
         setHostResponse(sRsp.refNum);
         setHostResponseMessage(sRsp.ecrRefNum);

@@ -46,7 +46,7 @@ public class BatchPacker {
             return "REQUEST_NOT_SET";
         }
         String transCode = TransUtil.getTransTypeCode(req.getTransType());
-        if (transCode.length() == 0) {
+        if (AmountFormatter.isEmpty(transCode)) {
             return "TENDER_TYPE_ERROR";
         }
 

@@ -8,7 +8,7 @@ public class CardTypeReportFormatter implements ReportPacker {
 
 
     @Override
-    public String formatReport(TransactionRequest obj, StringBuilder out) {
+    public String pack(TransactionRequest obj, StringBuilder out) {
         return formatReport ((TransReportRequest) obj, out);
     }
 

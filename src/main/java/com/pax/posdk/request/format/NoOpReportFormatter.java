@@ -9,7 +9,7 @@ import com.pax.posdk.request.TransactionRequest;
 public class NoOpReportFormatter implements ReportPacker {
 
     @Override
-    public String formatReport(TransactionRequest obj, StringBuilder out) {
+    public String pack(TransactionRequest obj, StringBuilder out) {
         return formatReport((TransReportRequest) obj, out);
     }
 

@@ -10,7 +10,7 @@ public class PaymentReportFormatter implements ReportPacker {
      * Throws ClassCastException unless obj is a TransReportRequest.
      */
     @Override
-    public String formatReport(TransactionRequest obj, StringBuilder out) {
+    public String pack(TransactionRequest obj, StringBuilder out) {
         return formatReport((TransReportRequest) obj, out);
     }
 

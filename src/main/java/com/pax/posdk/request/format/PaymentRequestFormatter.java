@@ -80,7 +80,7 @@ public class PaymentRequestFormatter {
         }
         //拼接头， TPN:VersionForPos:TransType
         String TPN = TransUtil.getTransTypeCode(request.getTenderType());
-        if(TPN.length()==0){
+        if(AmountFormatter.isEmpty(TPN)){
             return "TENDER_TYPE_ERROR";
         }
         String tenderCode = TPN;
@@ -88,7 +88,7 @@ public class PaymentRequestFormatter {
         TPN+= "1.38";
         TPN+="\u001c";
         String transType = TransUtil.getTransTypeId(request.getTransType());
-        if(transType.length()==0){
+        if("null".equals(transType)){
             return "TRANS_TYPE_ERROR";
         }
         TPN+=transType;

@@ -6,7 +6,7 @@ import com.pax.posdk.request.TransactionRequest;
 public class SafIndicatorFormatter implements ReportPacker {
 
     @Override
-    public String formatReport(TransactionRequest obj, StringBuilder out) {
+    public String pack(TransactionRequest obj, StringBuilder out) {
         return formatReport ((TransReportRequest) obj, out);
     }
 
