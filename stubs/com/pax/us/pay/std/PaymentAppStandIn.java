@@ -27,10 +27,13 @@ import org.json.JSONObject;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class PaymentAppStandIn extends ECRTransBridge.ECRTransBridgeStub {
@@ -457,7 +460,7 @@ public class PaymentAppStandIn extends ECRTransBridge.ECRTransBridgeStub {
         a.ecrRef = ref[0];
         a.invoice = answers.containsKey("INVOICE") ? answers.get("INVOICE") : ref[1];
         a.auth = answers.containsKey("AUTH_CODE") ? answers.get("AUTH_CODE") : ref[2];
-        a.timestamp = String.format("%014d", 20261216000000L + nextRef);
+        a.timestamp = stamp();
         String orig = answers.containsKey("TRANS_NO") ? answers.get("TRANS_NO") : ref[3];
         if (!orig.isEmpty()) {
             Approval original = find(orig);
@@ -630,7 +633,7 @@ public class PaymentAppStandIn extends ECRTransBridge.ECRTransBridgeStub {
     }
 
     private static String stamp() {
-        return "20261216120000";
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
     }
 
     private static String join(Object... parts) {
