@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Date;
 
 /** Manage, report and settings jobs, run from PaxTransLink on the payment-app stand-in. */
@@ -120,11 +118,8 @@ public class AdminTest {
         assertEquals("TRANS_TYPE_ERROR", unset.getResultTxt());
 
         File log = new File(PaxLogSetting.getInstance().getPath(), "log_" + FileLogger.DATE_FORMAT.format(new Date()) + ".log");
-        String text = "";
-        for (int i = 0; i < 200 && !text.contains("Setting Finish"); i++) {
-            Thread.sleep(10);
-            text = log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
-        }
+        FileLogger.info("AdminTest", "settings done");
+        String text = LoggingTest.read(log, "settings done");
         assertTrue(text.contains("\"user_name\":\"***\"") && text.contains("\"device_id\":\"***\""));
         assertTrue(text.contains("\"user_password\":\"***\"") && text.contains("\"transactionKey\":\"***\""));
         assertFalse(text.contains("DEV7") || text.contains("KEY9"));

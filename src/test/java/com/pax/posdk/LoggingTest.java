@@ -30,11 +30,14 @@ import java.util.List;
 public class LoggingTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static String read(File file) throws Exception {
-        for (int i = 0; i < 200 && !file.exists(); i++) {
+    /** The file's text, once the log writer has put the wanted words in it. */
+    static String read(File file, String wanted) throws Exception {
+        String text = "";
+        for (int i = 0; i < 200 && !text.contains(wanted); i++) {
             Thread.sleep(10);
+            text = file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
         }
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        return text;
     }
 
     @Test
@@ -60,7 +63,7 @@ public class LoggingTest {
         try {
             FileLogger.info("LogTag", "hello log");
             File today = new File(dir, "log_" + FileLogger.DATE_FORMAT.format(new Date()) + ".log");
-            String text = read(today);
+            String text = read(today, "hello log");
             assertTrue(text, text.matches("(?s).*\\d\\d-\\d\\d-\\d\\d-\\d\\d-\\d\\d\\.\\d{3} I LoggingTest\\.java\\[\\d+\\]"
                     + "\\(oneFileADayInTheDocumentedFormatTrimmedToTheCount\\) LogTag hello log\n.*"));
             for (int i = 0; i < 200 && oldest.exists(); i++) {
@@ -89,7 +92,7 @@ public class LoggingTest {
             CrashLogger.getInstance().init(app, true, dir.getPath(), "crash_");
             RuntimeException crash = new IllegalStateException("till drawer jammed");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
-            String text = read(new File(dir, "crash_" + FileLogger.DATE_FORMAT.format(new Date()) + ".log"));
+            String text = read(new File(dir, "crash_" + FileLogger.DATE_FORMAT.format(new Date()) + ".log"), "jammed");
             assertTrue(text.contains("IllegalStateException: till drawer jammed") && text.contains("OS Version: "));
             assertEquals(crash, handedOn.get(0));
         } finally {

@@ -61,10 +61,11 @@ public class PaymentTest {
 
         PaxLogSetting log = PaxLogSetting.getInstance();
         assertTrue(log.isInit() && log.isEnable() && log.getPath().endsWith("/Logs"));
-        for (int i = 0; i < 200 && !new File(log.getPath()).exists(); i++) {
+        File folder = new File(log.getPath());
+        for (int i = 0; i < 200 && (folder.list() == null || folder.list().length == 0); i++) {
             Thread.sleep(10);
         }
-        assertTrue(new File(log.getPath()).list()[0].startsWith("log_"));
+        assertTrue(folder.list()[0].startsWith("log_"));
     }
 
     @Test
