@@ -40,6 +40,8 @@ class Till implements InvocationHandler {
     private final Map<String, Object[]> lastAnswers = new HashMap<>();
 
     Till() {
+        // As on Android, unbinding does not call onServiceDisconnected (Robolectric's default does).
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         install("com.pax.us.pay.std.transit", 10071, terminal);
         PaxTransLink.init(app, PaxTransLink.HOST_TRANS_IT, false);
         idle();
