@@ -390,8 +390,12 @@ public class PaymentAppStandIn extends ECRTransBridge.ECRTransBridgeStub {
     }
 
     private void finish(String code, String text) {
+        end(new String[]{respond(), code, text});
+    }
+
+    /** Ends the run with the result frame. */
+    private void end(String[] result) {
         ended = true;
-        String[] result = {respond(), code, text};
         try {
             events.end(frame(result));
         } catch (RemoteException ignored) {
@@ -423,12 +427,7 @@ public class PaymentAppStandIn extends ECRTransBridge.ECRTransBridgeStub {
             default:
                 result = reportResult();
         }
-        ended = true;
-        try {
-            events.end(frame(result));
-        } catch (RemoteException ignored) {
-            // the app is gone
-        }
+        end(result);
     }
 
     private String[] ok(String... rest) {
