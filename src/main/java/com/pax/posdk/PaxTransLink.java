@@ -535,13 +535,7 @@ public class PaxTransLink {
                         FileLogger.debug("", "pack..." + FileLogger.maskJsonFields(packageData.toString(), "data",
                                 Arrays.asList("user_name", "device_id", "user_password", "transactionKey")));
                         if (!"SUCCESS".equals(packageMsg)) {
-                            ThreadUtil.execute(isWithThread, handler, new Runnable() {
-                                @Override
-                                public void run() {
-                                    TransSettingResponse settingResponse = withResult(new TransSettingResponse(), "109900", packageMsg);
-                                    listener.onTransEnd(settingResponse);
-                                }
-                            });
+                            finishTrans(withResult(new TransSettingResponse(), "109900", packageMsg), isWithThread, handler, listener, connection);
                             return;
                         }
                         final String sendMsg = connection.sendMessageWithResult(packageData.toString(), new ResponseCallback() {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
+import android.util.Base64;
 
 import com.pax.posdk.logging.FileLogger;
+import com.pax.posdk.logging.RsaCipher;
 import com.pax.posdk.request.TransManageRequest;
 import com.pax.posdk.request.TransReportRequest;
 import com.pax.posdk.request.TransSettingRequest;
@@ -20,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.security.KeyFactory;
+import java.security.interfaces.RSAKey;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.Date;
 
 /** Manage, report and settings jobs, run from PaxTransLink on the payment-app stand-in. */
@@ -111,6 +116,9 @@ public class AdminTest {
         assertEquals("ann", got.getUserName());
         assertEquals("s3cret", got.getUserPassword());
         assertEquals("DEV7", got.getDeviceID());
+        byte[] appKey = Base64.decode(RsaCipher.getKeys()[0], Base64.DEFAULT);
+        RSAKey key = (RSAKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(appKey));
+        assertEquals(2048, key.getModulus().bitLength());
 
         assertEquals("103500", setting(TransType.Setting.DO_SETTING, "").getResultCode());
         TransSettingResponse unset = setting(null, "ann");

@@ -4,8 +4,10 @@ import static com.pax.posdk.Till.STEP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.pax.posdk.broadpos.BroadPosConnection;
+import com.pax.posdk.broadpos.ServiceConstants;
 import com.pax.posdk.request.TransPaymentRequest;
 import com.pax.posdk.response.TransPaymentResponse;
 import com.pax.posdk.util.PaxLogSetting;
@@ -14,9 +16,12 @@ import com.pax.us.pay.std.PaymentAppStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Payments run from PaxTransLink, as an app runs them, on the payment-app stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -246,5 +251,45 @@ public class PaymentTest {
         unknown.setTransType(TransType.Payment.VOID);
         unknown.setOrigRefNum("99");
         assertEquals("103300", pay(unknown).getResultCode());
+    }
+
+    @Test
+    public void aConnectionIsReleasedHoweverItEnds() throws Exception {
+        final List<String> heard = new ArrayList<>();
+        ServiceConstants.ConnectCallback callback = new ServiceConstants.ConnectCallback() {
+            @Override
+            public void onReady() {
+                heard.add("ready");
+            }
+
+            @Override
+            public void onError(String msg) {
+                heard.add(msg);
+            }
+
+            @Override
+            public void onConnectionChanged(boolean connected) {
+                heard.add("changed " + connected);
+            }
+        };
+        ShadowApplication host = shadowOf(till.app);
+        BroadPosConnection failed = new BroadPosConnection(till.app);
+        failed.connect(callback);
+        Till.idle();
+        assertEquals("ERROR:JSON Error", failed.sendMessageWithResult("not json", null));
+        assertTrue(host.getBoundServiceConnections().isEmpty());
+
+        BroadPosConnection died = new BroadPosConnection(till.app);
+        died.connect(callback);
+        Till.idle();
+        host.getBoundServiceConnections().get(0).onServiceDisconnected(null);
+        died.connect(callback);
+        assertEquals(Arrays.asList("ready", "ready", "changed true"), heard);
+
+        int unbound = host.getUnboundServiceConnections().size();
+        BroadPosConnection early = new BroadPosConnection(till.app);
+        early.connect(callback);
+        early.disconnect();
+        assertEquals(unbound + 1, host.getUnboundServiceConnections().size());
     }
 }

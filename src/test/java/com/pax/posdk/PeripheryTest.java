@@ -103,22 +103,23 @@ public class PeripheryTest {
 
     @Test
     public void scannersOpenScanAndClose() {
+        PaxScanner.ScannerListener listener = new PaxScanner.ScannerListener() {
+            @Override
+            public void onRead(String content) {
+                heard.add(content);
+            }
+
+            @Override
+            public void onFinish() {
+                heard.add("finish");
+            }
+        };
         for (String type : new String[]{PaxScanner.ScannerType.FRONT, PaxScanner.ScannerType.REAR}) {
             terminal.scanners.get(EScannerType.valueOf(type)).codes.addAll(Arrays.asList(type + "-1", type + "-2"));
             PaxScanner scanner = PaxScanner.getScanner(app, type);
             assertEquals(ProcessResult.CODE_OK, scanner.open().getCode());
             heard.clear();
-            scanner.start(new PaxScanner.ScannerListener() {
-                @Override
-                public void onRead(String content) {
-                    heard.add(content);
-                }
-
-                @Override
-                public void onFinish() {
-                    heard.add("finish");
-                }
-            });
+            scanner.start(listener);
             assertEquals(Arrays.<Object>asList(type + "-1", type + "-2", "finish"), heard);
             assertEquals(ProcessResult.CODE_OK, scanner.close().getCode());
         }
@@ -127,6 +128,9 @@ public class PeripheryTest {
         PaxScanner missing = PaxScanner.getScanner(app, PaxScanner.ScannerType.REAR);
         assertEquals("209900", missing.open().getCode());
         assertEquals("Not Found. May Not Supported", missing.close().getMessage());
+        heard.clear();
+        missing.start(listener);
+        assertEquals(Arrays.<Object>asList("finish"), heard);
         try {
             PaxScanner.getScanner(app, "front");
             fail();

@@ -54,6 +54,8 @@ public class RequestPackingTest {
         sale.setExtData("<TableNum>4</TableNum><POSEchoData>echo</POSEchoData>");
         assertEquals(Arrays.asList("T00", "1.38", "1", "1000\u001f200", "", "17\u001f\u001f\u001f5", "12345", "9", "", "",
                 "TABLE=4", "echo"), fields(sale));
+        sale.setExtData("<TableNum>4</TableNum><POSEchoData>Café José</POSEchoData>");
+        assertEquals("Café José", fields(sale).get(11));
 
         TransPaymentRequest cash = new TransPaymentRequest();
         cash.setTenderType(EDCType.CASH);
@@ -136,6 +138,8 @@ public class RequestPackingTest {
 
         TransReportRequest unknown = new TransReportRequest();
         unknown.setTransType("AUDITREPORT");
+        assertEquals("TENDER_TYPE_ERROR", status(unknown));
+        unknown.setTransType(TransType.Manage.INIT);
         assertEquals("TENDER_TYPE_ERROR", status(unknown));
         assertTrue(status(new TransReportRequest()).equals("REQUEST_NOT_SET"));
     }

@@ -44,7 +44,7 @@ public class ResponseUnpackingTest {
                 "1200" + US + "300" + US + "200" + US + US + US + US + "500",
                 "1111" + US + "0" + US + "1230" + US + US + US + US + "01",
                 "3" + US + "17" + US + "20261216" + US + "INV1",
-                "Y" + US + "match", "PO7", "", "TABLE=4");
+                "Y" + US + "match", "PO7", "", "TABLE=4" + US + "PLNameOnCard=José");
         assertEquals("000000", r.getResultCode());
         assertEquals("OK", r.getResultTxt());
         assertEquals("00", r.getHostResponse());
@@ -60,7 +60,8 @@ public class ResponseUnpackingTest {
         assertEquals("20261216", r.getTimestamp());
         assertEquals("Y", r.getAvsResponse());
         for (String tag : new String[]{"<HostTraceNum>44</HostTraceNum>", "<TipAmount>200</TipAmount>",
-                "<ECRRefNum>17</ECRRefNum>", "<InvNum>INV1</InvNum>", "<PLPONumber>PO7</PLPONumber>", "<TableNum>4</TableNum>"}) {
+                "<ECRRefNum>17</ECRRefNum>", "<InvNum>INV1</InvNum>", "<PLPONumber>PO7</PLPONumber>", "<TableNum>4</TableNum>",
+                "<PLNameOnCard>José</PLNameOnCard>"}) {
             assertTrue(tag, r.getExtData().contains(tag));
         }
     }
@@ -69,7 +70,7 @@ public class ResponseUnpackingTest {
     public void anErrorCodeCarriesItsTextAsTheResult() throws Exception {
         String json = new JSONObject().put("code", "100001").put("data", "BUSY").toString();
         TransPaymentResponse r = ResponseUtil.parseResponse(json, new TransPaymentResponse());
-        assertEquals("BUSY", r.getResultCode());
+        assertEquals("100001", r.getResultCode());
         assertEquals("BUSY", r.getResultTxt());
     }
 
@@ -145,6 +146,9 @@ public class ResponseUnpackingTest {
         TransReportResponse saf = unpack(new TransReportResponse(), "R11", "1=2=0=0=0=0=0=0", "100=250=0=0=0=0=0=0");
         assertEquals("1", saf.getVisaCount());
         assertEquals("250", saf.getMasterCardAmount());
+        TransReportResponse seven = unpack(new TransReportResponse(), "R11", "1=2=0=0=0=0=3", "100=250=0=0=0=0=40");
+        assertEquals("3", seven.getEnRouteCount());
+        assertEquals("40", seven.getEnRouteAmount());
 
         assertEquals("109901", unpack(new TransReportResponse(), "R05").getResultCode());
     }

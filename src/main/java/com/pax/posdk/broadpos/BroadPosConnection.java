@@ -73,6 +73,7 @@ public class BroadPosConnection implements ServiceConstants {
 
                 LogWrapper.debug("PaxAIDLConnection", "AIDL:onServiceDisconnected");
                 callback.onConnectionChanged(connected);
+                connected = false;
             }
 
             @Override
@@ -181,12 +182,12 @@ public class BroadPosConnection implements ServiceConstants {
             return "SUCC";
         } catch (RemoteException e) {
             FileLogger.logException(e);
-            // Clearing the flag makes the next connect() bind again instead of returning early.
-            connected = false;
+            // Unbinding makes the next connect() bind again instead of returning early.
+            disconnect();
             return "ERROR: Service connect exception";
         } catch (JSONException e) {
             LogWrapper.warn("PaxAIDLConnection", e);
-            connected = false;
+            disconnect();
             return "ERROR:JSON Error";
         }
     }
@@ -209,21 +210,23 @@ public class BroadPosConnection implements ServiceConstants {
             return "SUCC";
         } catch (RemoteException e) {
             FileLogger.logException(e);
-            connected = false;
+            disconnect();
             return "ERROR: Service connect exception";
         } catch (JSONException e) {
             LogWrapper.warn("PaxAIDLConnection", e);
-            connected = false;
+            disconnect();
             return "ERROR:JSON Error";
         }
     }
 
     public void disconnect() {
 
-        // Only unbinds while the flag is set, so a second call does nothing.
-        if (connected) {
+        // Unbinds once a bind was asked for, even before the service connected; a second call
+        // does nothing.
+        if (serviceConnection != null) {
             LogWrapper.debug("PaxAIDLConnection", "PaxAIDLConn:disconnect");
             context.unbindService(serviceConnection);
+            serviceConnection = null;
             connected = false;
         }
     }

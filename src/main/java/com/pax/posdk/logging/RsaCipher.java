@@ -9,6 +9,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.interfaces.RSAKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -79,9 +80,10 @@ public class RsaCipher {
 			PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
 			key = keyFactory.generatePrivate(keySpec); }
 
-		// Encrypt or decrypt block by block
+		// Encrypt or decrypt block by block; a block is as long as the key's modulus
 		Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
 		int ilen = src.length;
+		int blockLen = (((RSAKey) key).getModulus().bitLength() + 7) / 8;
 
 
 		bop = new ByteArrayOutputStream();
@@ -93,9 +95,9 @@ public class RsaCipher {
 
 
 			int loop = 0;
-			// Each 117-byte plaintext chunk gives one 128-byte block with a 1024-bit key. For
-			// example, 300 bytes split as 117 + 117 + 66 gives 384 bytes out.
-			int encLen = 117;
+			// Each plaintext chunk of up to 11 bytes less than a block gives one block: with a
+			// 1024-bit key, 300 bytes split as 117 + 117 + 66 gives 384 bytes out.
+			int encLen = blockLen - 11;
 			while (ilen - loop * encLen > 0) {
 				byte sub[] = cipher
 						.doFinal(
@@ -112,9 +114,9 @@ public class RsaCipher {
 			cipher.init(Cipher.DECRYPT_MODE, key);
 
 			int loop = 0;
-			// Ciphertext is read in 128-byte blocks, one per 1024-bit RSA block, so the input
-			// length should be a multiple of 128.
-			int decLen = 128;
+			// Ciphertext is read one block at a time (128 bytes with a 1024-bit key), so the input
+			// length should be a multiple of the block length.
+			int decLen = blockLen;
 			while (ilen - loop * decLen > 0) {
 				byte sub[] = cipher
 						.doFinal(
@@ -164,9 +166,8 @@ public class RsaCipher {
 		try {
 			KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(
 					"RSA", "BC");
-			// This key size fixes the 117 and 128 chunk sizes in rsaCrypt; changing it means
-			// changing both.
-			keyPairGenerator.initialize(1024);
+			// rsaCrypt takes its chunk sizes from the key, so a 2048-bit pair reads 256-byte blocks.
+			keyPairGenerator.initialize(2048);
 
 			KeyPair keyPair = keyPairGenerator.generateKeyPair();
 			RSAPublicKey publicKey = (RSAPublicKey) keyPair.getPublic();

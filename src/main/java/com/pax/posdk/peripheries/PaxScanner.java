@@ -57,9 +57,16 @@ public class PaxScanner {
 
     public void start(final ScannerListener listener) {
         FileLogger.verbose("", "Start Scan...");
-        // Unlike open and close there is no null check, so a failed device lookup throws
-        // NullPointerException here.
-        getScannerDevice(context, scannerType).start(new IScanner.IScanListener() {
+        IScanner scanner = getScannerDevice(context, scannerType);
+        // With no device the scan ends at once: the log tells why and the listener hears onFinish.
+        if (scanner == null) {
+            FileLogger.verbose("", "Start Scan:" + ProcessResult.MESSAGE_NOT_SUPPORT);
+            if (listener != null) {
+                listener.onFinish();
+            }
+            return;
+        }
+        scanner.start(new IScanner.IScanListener() {
             @Override
             public void onRead(String s) {
                 // Only the length is logged, so scanned content stays out of the log.

@@ -137,7 +137,7 @@ public class TransUtil {
 				// feature not supported by this parser
 			}
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document document = builder.parse(new ByteArrayInputStream(xmlData.getBytes("iso-8859-1")));
+			Document document = builder.parse(new ByteArrayInputStream(xmlData.getBytes("UTF-8")));
 			NodeList extData = document.getChildNodes();
 			for (int k = 0; k < extData.getLength(); k++) {
 				Node nowData = extData.item(k);

@@ -29,7 +29,7 @@ public interface Packer<T extends TransactionRequest> {
                 return "REQUEST_NOT_SET";
             }
             String code = TransUtil.getTransTypeCode(transType);
-            if (TextUtils.isEmpty(code)) {
+            if (TextUtils.isEmpty(code) || !formatters.containsKey(code)) {
                 return "TENDER_TYPE_ERROR";
             }
 

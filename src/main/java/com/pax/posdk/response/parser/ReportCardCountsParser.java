@@ -30,10 +30,8 @@ public class ReportCardCountsParser implements ResponseParser<TransReportRespons
                 t.setDinersCount(countStrs[3]);
                 t.setDiscoverCount(countStrs[4]);
                 t.setJCBCount(countStrs[5]);
-                // Index 7 is read before index 6. With exactly seven values, the exception is
-                // thrown here and EnRoute stays unset as well.
-                t.setExtendedCount(countStrs[7]);
                 t.setEnRouteCount(countStrs[6]);
+                t.setExtendedCount(countStrs[7]);
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
                 FileLogger.logException(e);
@@ -51,10 +49,8 @@ public class ReportCardCountsParser implements ResponseParser<TransReportRespons
                     t.setDinersAmount(amountStrs[3]);
                     t.setDiscoverAmount(amountStrs[4]);
                     t.setJCBAmount(amountStrs[5]);
-                    // The amounts follow the same order as the counts, so seven values leave both
-                    // the Extended and EnRoute amounts unset.
-                    t.setExtendedAmount(amountStrs[7]);
                     t.setEnRouteAmount(amountStrs[6]);
+                    t.setExtendedAmount(amountStrs[7]);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                     FileLogger.logException(e);

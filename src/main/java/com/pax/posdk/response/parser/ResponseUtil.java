@@ -5,6 +5,7 @@ import com.pax.posdk.util2.TransUtil;
 import com.pax.posdk.response.TransactionResponse;
 
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -42,13 +43,16 @@ public class ResponseUtil {
 				}
 			} else {
 				String errorMsg = obj.getString("data");
-				resultObject.setResultCode(errorMsg);
+				resultObject.setResultCode(code);
 				resultObject.setResultTxt(errorMsg);
 
 				result = resultObject;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			resultObject.setResultCode("109901");
+			resultObject.setResultTxt("Unpack Error");
+			result = resultObject;
 		}
 
 		return result;
@@ -147,10 +151,10 @@ public class ResponseUtil {
 			transformer.setOutputProperty(OutputKeys.INDENT, "no");
 			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
 			ByteArrayOutputStream resultOutput = new ByteArrayOutputStream(1024);
-			PrintWriter printWriter = new PrintWriter(resultOutput);
+			PrintWriter printWriter = new PrintWriter(new OutputStreamWriter(resultOutput, "UTF-8"));
 			StreamResult result = new StreamResult(printWriter);
 			transformer.transform(xmlSource, result);
-			xmlString = resultOutput.toString("iso-8859-1");
+			xmlString = resultOutput.toString("UTF-8");
 		} catch (UnsupportedEncodingException | TransformerException e) {
 			e.printStackTrace();
 		}
