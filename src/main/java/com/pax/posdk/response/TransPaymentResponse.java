@@ -189,12 +189,12 @@ public class TransPaymentResponse implements TransactionResponse, Serializable {
         resultTxt = TransUtil.getNthSegment(retCode, 4, "\u001c", true);
         // Each parse call receives root and doc, so it can add to the ExtData document that is
         // serialized at the end.
-        ResponseUtil.TransFields sRsp = ResponseUtil.parseTrans(TransUtil.getNthSegment(retCode, 5, "\u001c", true), root, doc);
+        ResponseUtil.TransFields hostFields = ResponseUtil.parseTrans(TransUtil.getNthSegment(retCode, 5, "\u001c", true), root, doc);
 
-        setHostResponse(sRsp.refNum);
-        setHostResponseMessage(sRsp.ecrRefNum);
-        setAuthCode(sRsp.timestamp);
-        setHostCode(sRsp.invNum);
+        setHostResponse(hostFields.hostResponse);
+        setHostResponseMessage(hostFields.hostResponseMessage);
+        setAuthCode(hostFields.authCode);
+        setHostCode(hostFields.hostCode);
         // field 6 is read but not used
         TransUtil.getNthSegment(retCode, 6, "\u001c", true);
         PaymentFieldsParser.parseAmounts(this, TransUtil.getNthSegment(retCode, 7, "\u001c", true), root, doc);

@@ -11,13 +11,13 @@ public class BatchResponseParser implements ResponseParser<TransBatchResponse> {
     @Override
     public void parse(TransBatchResponse t, String responseString, Element extDataElem, Document extDataDoc) {
         String transString = TransUtil.getNthSegment(responseString,5, "\u001c", true);
-        ResponseUtil.TransFields trans = ResponseUtil.parseTrans(transString, extDataElem,extDataDoc);
-        t.setHostResponse(trans.refNum);
-        t.setHostResponseMessage(trans.ecrRefNum);
-        t.setAuthCode(trans.timestamp);
-        t.setHostCode(trans.invNum);
-        t.setBatchNum(trans.batchNum);
-        t.setHostTraceNum(trans.hostTraceNum);
+        ResponseUtil.TransFields hostFields = ResponseUtil.parseTrans(transString, extDataElem,extDataDoc);
+        t.setHostResponse(hostFields.hostResponse);
+        t.setHostResponseMessage(hostFields.hostResponseMessage);
+        t.setAuthCode(hostFields.authCode);
+        t.setHostCode(hostFields.hostCode);
+        t.setBatchNum(hostFields.batchNum);
+        t.setHostTraceNum(hostFields.hostTraceNum);
 
 
         String counts = TransUtil.getNthSegment(responseString,6, "\u001c", true);

@@ -28,11 +28,11 @@ public class ReportResponseParser implements ResponseParser<TransReportResponse>
         t.setRecordNumber(recordNum);
 
 
-        ResponseUtil.TransFields transFields = ResponseUtil.parseTrans(trans, extDataElem,extDataDoc);
-        t.setHostResponse(transFields.refNum);
-        t.setHostResponseMessage(transFields.ecrRefNum);
-        t.setAuthCode(transFields.timestamp);
-        t.setHostCode(transFields.invNum);
+        ResponseUtil.TransFields hostFields = ResponseUtil.parseTrans(trans, extDataElem,extDataDoc);
+        t.setHostResponse(hostFields.hostResponse);
+        t.setHostResponseMessage(hostFields.hostResponseMessage);
+        t.setAuthCode(hostFields.authCode);
+        t.setHostCode(hostFields.hostCode);
 
         t.setEdcType(edcType);
         t.setPaymentType(paymentType);

@@ -130,17 +130,17 @@ public class ResponseUtil {
         // Extract TransFields from String
         String fields = trans + "\u001f";
 
-        String refNum = TransUtil.getNthSegment(fields, 0, "\u001f", true);
-        String ecrRefNum = TransUtil.getNthSegment(fields, 1, "\u001f", true);
-        String timestamp = TransUtil.getNthSegment(fields, 2, "\u001f", true);
-        String invNum = TransUtil.getNthSegment(fields, 3, "\u001f", true);
+        String hostResponse = TransUtil.getNthSegment(fields, 0, "\u001f", true);
+        String hostResponseMessage = TransUtil.getNthSegment(fields, 1, "\u001f", true);
+        String authCode = TransUtil.getNthSegment(fields, 2, "\u001f", true);
+        String hostCode = TransUtil.getNthSegment(fields, 3, "\u001f", true);
         String hostTraceNum = TransUtil.getNthSegment(fields, 4, "\u001f", true);
         String batchNum = TransUtil.getNthSegment(fields, 5, "\u001f", true);
 
         appendElement("HostTraceNum", hostTraceNum, root, document);
         appendElement("BatchNum", batchNum, root, document);
 
-        return new TransFields(refNum, ecrRefNum, timestamp, invNum, hostTraceNum, batchNum);
+        return new TransFields(hostResponse, hostResponseMessage, authCode, hostCode, hostTraceNum, batchNum);
     }
 
 	public static String toXmlString(Document xmlDocument) {
@@ -172,18 +172,18 @@ public class ResponseUtil {
 	}
 
 	public static class TransFields {
-        public String refNum;
-        public String ecrRefNum;
-        public String timestamp;
-        public String invNum;
+        public String hostResponse;
+        public String hostResponseMessage;
+        public String authCode;
+        public String hostCode;
         public String hostTraceNum;
         public String batchNum;
 
-        public TransFields(String refNum, String ecrRefNum, String timestamp, String invNum, String hostTraceNum, String batchNum) {
-            this.refNum = refNum;
-            this.ecrRefNum = ecrRefNum;
-            this.timestamp = timestamp;
-            this.invNum = invNum;
+        public TransFields(String hostResponse, String hostResponseMessage, String authCode, String hostCode, String hostTraceNum, String batchNum) {
+            this.hostResponse = hostResponse;
+            this.hostResponseMessage = hostResponseMessage;
+            this.authCode = authCode;
+            this.hostCode = hostCode;
             this.hostTraceNum = hostTraceNum;
             this.batchNum = batchNum;
         }
