@@ -42,11 +42,9 @@ public class ReportUnpacker {
 					FileLogger.error("ReportUnpacker", "Report does not match BroadPOS");
 					break;
 				}
-				String n2s = byTrans[n];
 				// An empty or non-numeric part, such as the middle of "1==2", makes parseLong
 				// throw NumberFormatException, and that exception leaves this method.
-				long l = Long.parseLong(n2s);
-				totFields[i][n].setValue(l);
+				totFields[i][n].setValue(Long.parseLong(byTrans[n]));
 			}
 		}
 
@@ -65,7 +63,7 @@ public class ReportUnpacker {
 			for (ReportField f : oneCardType) {
 				// getValue gives the signed amount, so a return of 200 is written as -200 and an
 				// auth amount is always written as 0.
-				sb.append(String.format("<%s>%s</%s>", f.getName(), String.valueOf(f.getValue()), f.getName()));
+				sb.append(String.format("<%s>%s</%s>", f.getName(), f.getValue(), f.getName()));
 			}
 		}
 		result.setTransTotal(sb.toString());
@@ -93,11 +91,11 @@ public class ReportUnpacker {
 		String merchantFee = TransUtil.getNthSegment(fields, 4, "\u001f", true);
 		String taxAmt = TransUtil.getNthSegment(fields, 5, "\u001f", true);
 		String remainingBalance = TransUtil.getNthSegment(fields, 6, "\u001f", true);
-		String balance2 = TransUtil.getNthSegment(fields, 7, "\u001f", true);
+		String extraBalance = TransUtil.getNthSegment(fields, 7, "\u001f", true);
 
 		result.setApprovedAmount(approvedAmt);
 		result.setRemainingBalance(remainingBalance);
-		result.setExtraBalance(balance2);
+		result.setExtraBalance(extraBalance);
 
 		// Elements are added in this order, not the order the fields arrive in; an empty field
 		// adds no element.
@@ -122,7 +120,7 @@ public class ReportUnpacker {
 		String nameOnCard = TransUtil.getNthSegment(fields, 7, "\u001f", true);
 		String surchargeFlag = TransUtil.getNthSegment(fields, 8, "\u001f", true);
 		String cvvMessage = TransUtil.getNthSegment(fields, 9, "\u001f", true);
-		String paylippleCardPresent = TransUtil.getNthSegment(fields, 10, "\u001f", true);
+		String plCardPresent = TransUtil.getNthSegment(fields, 10, "\u001f", true);
 
 		result.setBogusAccountNum(accountNumber);
 		result.setCardType(cardType);
@@ -130,7 +128,7 @@ public class ReportUnpacker {
 		ResponseUtil.appendElement("ExpDate", expDate, root, document);
 		ResponseUtil.appendElement("VoucherNum", voucherNumber, root, document);
 		ResponseUtil.appendElement("CVVMessage", cvvMessage, root, document);
-		ResponseUtil.appendElement("PLCardPresent", paylippleCardPresent, root, document);
+		ResponseUtil.appendElement("PLCardPresent", plCardPresent, root, document);
 		ResponseUtil.appendElement("PLEntryMode", entryMode, root, document);
 		ResponseUtil.appendElement("PLNameOnCard", nameOnCard, root, document);
 		// A voucher type of "F" becomes "T", any other non-empty type becomes "F", and an empty

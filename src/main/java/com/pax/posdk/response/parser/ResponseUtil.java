@@ -164,8 +164,8 @@ public class ResponseUtil {
 
 	public static void appendEachField(String fields, Element root, Document document) {
 		fields += "\u001f";
-		int fn = AmountFormatter.countSegments(fields, "\u001f"); // field number
-		for(int i = 0; i < fn; i++){
+		int fieldCount = AmountFormatter.countSegments(fields, "\u001f");
+		for(int i = 0; i < fieldCount; i++){
 			String field = TransUtil.getNthSegment(fields, i, "\u001f", true);
 			appendMappedTag(field, root, document);
 		}
@@ -199,7 +199,6 @@ public class ResponseUtil {
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
 			}
-			root = null;
 			root = document.createElement(tagName);
 			document.appendChild(root);
 		}
