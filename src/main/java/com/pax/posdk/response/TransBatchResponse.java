@@ -289,20 +289,20 @@ public class TransBatchResponse implements TransactionResponse, Serializable {
      * for the type in segment 1. Any failure gives 109901 "Unpack Error".
      */
     @Override
-    public void unpack(String retCode) {
+    public void unpack(String responseString) {
         try {
             ResponseUtil.XmlDocument ed = new ResponseUtil.XmlDocument("ExtData");
             Element root = ed.getRoot();
             Document doc = ed.getDocument();
 
-            resultCode = TransUtil.getNthSegment(retCode, 3, "\u001c", true);
-            resultTxt = TransUtil.getNthSegment(retCode, 4, "\u001c", true);
-            final String transType = TransUtil.getNthSegment(retCode, 1, "\u001c", true);
+            resultCode = TransUtil.getNthSegment(responseString, 3, "\u001c", true);
+            resultTxt = TransUtil.getNthSegment(responseString, 4, "\u001c", true);
+            final String transType = TransUtil.getNthSegment(responseString, 1, "\u001c", true);
             new HashMap<String, ResponseParser<TransBatchResponse>>() {{
                 put("B01", new BatchResponseParser());
                 put("B09", new SafBatchParser());
                 put("B11", new SafDeletedParser());
-            }}.get(transType).parse(this, retCode, root, doc);
+            }}.get(transType).parse(this, responseString, root, doc);
         } catch(Exception e) {
             e.printStackTrace();
             FileLogger.logException(e);

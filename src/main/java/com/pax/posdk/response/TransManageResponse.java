@@ -70,22 +70,22 @@ public class TransManageResponse implements TransactionResponse {
 	}
 
     @Override
-    public void unpack(String retCode) {
+    public void unpack(String responseString) {
         try {
             ResponseUtil.XmlDocument ed = new ResponseUtil.XmlDocument("ExtData");
             Element root = ed.getRoot();
             Document doc = ed.getDocument();
 
-            resultCode = TransUtil.getNthSegment(retCode, 3, "\u001c", true);
-            resultTxt = TransUtil.getNthSegment(retCode, 4, "\u001c", true);
-            final String transType = TransUtil.getNthSegment(retCode, 1, "\u001c", true);
+            resultCode = TransUtil.getNthSegment(responseString, 3, "\u001c", true);
+            resultTxt = TransUtil.getNthSegment(responseString, 4, "\u001c", true);
+            final String transType = TransUtil.getNthSegment(responseString, 1, "\u001c", true);
             // dispatch the remaining fields to the parser for this transaction type
             new HashMap<String, ResponseParser<TransManageResponse>>() {{
                 // Only A01 and A55 are mapped. For any other type, get returns null, and the
                 // NullPointerException lands in the catch below.
                 put("A01", new ManageResponseParser());
                 put("A55", new EmptyManageResponseParser());
-            }}.get(transType).parse(this, retCode, root, doc);
+            }}.get(transType).parse(this, responseString, root, doc);
         } catch(Exception e) {
             e.printStackTrace();
             FileLogger.logException(e);

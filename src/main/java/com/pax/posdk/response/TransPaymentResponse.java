@@ -180,38 +180,38 @@ public class TransPaymentResponse implements TransactionResponse, Serializable {
      * manage and report replies there is no catch here, so a parser exception reaches the caller.
      */
     @Override
-    public void unpack(String retCode) {
+    public void unpack(String responseString) {
         ResponseUtil.XmlDocument ed = new ResponseUtil.XmlDocument("ExtData");
         Element root = ed.getRoot();
         Document doc = ed.getDocument();
-        String transType = TransUtil.getNthSegment(retCode, 1, "\u001c", true);
-        resultCode = TransUtil.getNthSegment(retCode, 3, "\u001c", true);
-        resultTxt = TransUtil.getNthSegment(retCode, 4, "\u001c", true);
+        String transType = TransUtil.getNthSegment(responseString, 1, "\u001c", true);
+        resultCode = TransUtil.getNthSegment(responseString, 3, "\u001c", true);
+        resultTxt = TransUtil.getNthSegment(responseString, 4, "\u001c", true);
         // Each parse call receives root and doc, so it can add to the ExtData document that is
         // serialized at the end.
-        ResponseUtil.TransFields hostFields = ResponseUtil.parseTrans(TransUtil.getNthSegment(retCode, 5, "\u001c", true), root, doc);
+        ResponseUtil.TransFields hostFields = ResponseUtil.parseTrans(TransUtil.getNthSegment(responseString, 5, "\u001c", true), root, doc);
 
         setHostResponse(hostFields.hostResponse);
         setHostResponseMessage(hostFields.hostResponseMessage);
         setAuthCode(hostFields.authCode);
         setHostCode(hostFields.hostCode);
         // field 6 is read but not used
-        TransUtil.getNthSegment(retCode, 6, "\u001c", true);
-        PaymentFieldsParser.parseAmounts(this, TransUtil.getNthSegment(retCode, 7, "\u001c", true), root, doc);
-        PaymentFieldsParser.parseCardInfo(this, TransUtil.getNthSegment(retCode, 8, "\u001c", true), root, doc);
-        PaymentFieldsParser.parseReference(this, TransUtil.getNthSegment(retCode, 9, "\u001c", true), root, doc);
+        TransUtil.getNthSegment(responseString, 6, "\u001c", true);
+        PaymentFieldsParser.parseAmounts(this, TransUtil.getNthSegment(responseString, 7, "\u001c", true), root, doc);
+        PaymentFieldsParser.parseCardInfo(this, TransUtil.getNthSegment(responseString, 8, "\u001c", true), root, doc);
+        PaymentFieldsParser.parseReference(this, TransUtil.getNthSegment(responseString, 9, "\u001c", true), root, doc);
         // Unless the type is T01 or the connected version is reported below 3, segment 10 is
         // appended field by field and segments 11 to 13 are not read. Otherwise segments 10 to 13
         // are each parsed.
         if(!"T01".equals(transType) && !PackageVersionChecker.isPackageVersionBelow(BroadPosConnection.getVersion(), 3)) {
-            ResponseUtil.appendEachField(TransUtil.getNthSegment(retCode, 10, "\u001c", true), root, doc);
+            ResponseUtil.appendEachField(TransUtil.getNthSegment(responseString, 10, "\u001c", true), root, doc);
         } else {
-            PaymentFieldsParser.parseAvs(this, TransUtil.getNthSegment(retCode, 10, "\u001c", true), root, doc);
-            PaymentFieldsParser.parseInvoice(this, TransUtil.getNthSegment(retCode, 11, "\u001c", true), root, doc);
+            PaymentFieldsParser.parseAvs(this, TransUtil.getNthSegment(responseString, 10, "\u001c", true), root, doc);
+            PaymentFieldsParser.parseInvoice(this, TransUtil.getNthSegment(responseString, 11, "\u001c", true), root, doc);
 
-            PaymentFieldsParser.parseEcommerce(this, TransUtil.getNthSegment(retCode, 12, "\u001c", true), root, doc);
+            PaymentFieldsParser.parseEcommerce(this, TransUtil.getNthSegment(responseString, 12, "\u001c", true), root, doc);
 
-            ResponseUtil.appendEachField(TransUtil.getNthSegment(retCode, 13, "\u001c", true), root, doc);
+            ResponseUtil.appendEachField(TransUtil.getNthSegment(responseString, 13, "\u001c", true), root, doc);
         }
         // Must run after every append above, or the later fields are missing from extData.
         extData = ResponseUtil.toXmlString(doc);

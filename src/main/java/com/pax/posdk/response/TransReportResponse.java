@@ -489,15 +489,15 @@ public class TransReportResponse implements TransactionResponse, Serializable {
      * Then it hands the whole reply, with the ExtData document, to the parser for that type.
      */
     @Override
-    public void unpack(String retCode) {
+    public void unpack(String responseString) {
         try {
             ResponseUtil.XmlDocument ed = new ResponseUtil.XmlDocument("ExtData");
             Element root = ed.getRoot();
             Document doc = ed.getDocument();
 
-            resultCode = TransUtil.getNthSegment(retCode, 3, "\u001c", true);
-            resultTxt = TransUtil.getNthSegment(retCode, 4, "\u001c", true);
-            final String transType = TransUtil.getNthSegment(retCode, 1, "\u001c", true);
+            resultCode = TransUtil.getNthSegment(responseString, 3, "\u001c", true);
+            resultTxt = TransUtil.getNthSegment(responseString, 4, "\u001c", true);
+            final String transType = TransUtil.getNthSegment(responseString, 1, "\u001c", true);
             // dispatch the remaining fields to the parser for this report type
             new HashMap<String, ResponseParser<TransReportResponse>>() {{
                 // R01, R03, R09 and R11 are the only types handled. For any other, get returns
@@ -507,7 +507,7 @@ public class TransReportResponse implements TransactionResponse, Serializable {
                 put("R03", new ReportResponseParser());
                 put("R09", new ReportCountsParser());
                 put("R11", new ReportCardCountsParser());
-            }}.get(transType).parse(this, retCode, root, doc);
+            }}.get(transType).parse(this, responseString, root, doc);
         } catch(Exception e) {
             // The stack trace goes both to standard error and to the file log.
             e.printStackTrace();

@@ -42,9 +42,9 @@ public class TransSettingResponse implements TransactionResponse, Serializable {
      * Without a "data" object the user fields stay null, and keys missing inside it become "".
      */
     @Override
-    public void unpack(String extData) {
+    public void unpack(String responseString) {
         try {
-            JSONObject rsp = new JSONObject(extData);
+            JSONObject rsp = new JSONObject(responseString);
             resultCode = rsp.getString("code");
             resultTxt = rsp.getString("msg");
             JSONObject data = rsp.optJSONObject("data");
