@@ -164,7 +164,7 @@ public class PaxTransLink {
         if(!PaxLogSetting.getInstance().isInit()) {
             PaxLogSetting.init(context, true, true, context.getExternalFilesDir(null).getPath() + "/Logs", "log_");
         }
-        FileLogger.debug(TAG, "init: version name:V1.00.05_20180907 version code:10025");
+        FileLogger.debug(TAG, "init: version name:" + BuildConfig.VERSION_NAME + " version code:" + BuildConfig.VERSION_CODE);
         RsaCipher.getKeys();
         final BroadPosConnection connection = new BroadPosConnection(context.getApplicationContext());
         // Maps a host name to the package of its payment application
@@ -222,7 +222,7 @@ public class PaxTransLink {
                 // A pack failure ends the transaction before anything is sent, and the pack
                 // message becomes the result text.
                 if (!"SUCCESS".equals(packageMsg)) {
-                    finishTrans(withResult(new TransPaymentResponse(), "109900", packageMsg), isWithThread, handler, paymentListener, connection);
+                    finishTrans(withResult(new TransPaymentResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, packageMsg), isWithThread, handler, paymentListener, connection);
                     return;
                 }
                 final String sendMsg = connection.sendMessageWithListener(packageData.toString(), new TransListener.TransListenerStub() {
@@ -264,13 +264,13 @@ public class PaxTransLink {
                 // messages, and the transaction ends with it. Any other value means the outcome
                 // will arrive through the listener.
                 if (ServiceConstants.ERROR_MESSAGES.contains(sendMsg)) {
-                    finishTrans(withResult(new TransPaymentResponse(), "109900", sendMsg), isWithThread, handler, paymentListener, connection);
+                    finishTrans(withResult(new TransPaymentResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, sendMsg), isWithThread, handler, paymentListener, connection);
                 }
             }
 
             @Override
             public void onError(String s) {
-                finishTrans(withResult(new TransPaymentResponse(), "109900", s), isWithThread, handler, paymentListener, connection);
+                finishTrans(withResult(new TransPaymentResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, s), isWithThread, handler, paymentListener, connection);
             }
 
             @Override
@@ -278,7 +278,7 @@ public class PaxTransLink {
                 // A true status ends the transaction with result text "SERVICE CRASH"; false is
                 // ignored.
                 if(status) {
-                    finishTrans(withResult(new TransPaymentResponse(), "109900", "SERVICE CRASH"), isWithThread, handler, paymentListener, connection);
+                    finishTrans(withResult(new TransPaymentResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, "SERVICE CRASH"), isWithThread, handler, paymentListener, connection);
                 }
             }
         });
@@ -376,7 +376,7 @@ public class PaxTransLink {
                 String packageMsg = transactionRequest.pack(packageData);
                 FileLogger.debug("pack batch:", packageData.toString().replaceAll("\u001f", "[1f]").replaceAll("\u001c", "[1c]"));
                 if (!"SUCCESS".equals(packageMsg)) {
-                    finishTrans(withResult(new TransBatchResponse(), "109900", packageMsg)
+                    finishTrans(withResult(new TransBatchResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, packageMsg)
                             , isWithThread, handler, batchListener, connection);
                     return;
                 }
@@ -414,19 +414,19 @@ public class PaxTransLink {
                     }
                 });
                 if (ServiceConstants.ERROR_MESSAGES.contains(sendMsg)) {
-                    finishTrans(withResult(new TransBatchResponse(), "109900", sendMsg), isWithThread, handler, batchListener, connection);
+                    finishTrans(withResult(new TransBatchResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, sendMsg), isWithThread, handler, batchListener, connection);
                 }
             }
 
             @Override
             public void onError(String s) {
-                finishTrans(withResult(new TransBatchResponse(), "109900", s), isWithThread, handler, batchListener, connection);
+                finishTrans(withResult(new TransBatchResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, s), isWithThread, handler, batchListener, connection);
             }
 
             @Override
             public void onConnectionChanged(boolean status) {
                 if(status) {
-                    finishTrans(withResult(new TransBatchResponse(), "109900", "SERVICE CRASH"), isWithThread, handler, batchListener, connection);
+                    finishTrans(withResult(new TransBatchResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, "SERVICE CRASH"), isWithThread, handler, batchListener, connection);
                 }
             }
         });
@@ -444,12 +444,12 @@ public class PaxTransLink {
             final String state = json.getString("state");
             String code = "";
             // A missing value counts as success
-            if (!json.has("value") || "000000".equals(json.getString("value"))) {
-                code = "000000";
+            if (!json.has("value") || ResultConstant.CODE_OK.equals(json.getString("value"))) {
+                code = ResultConstant.CODE_OK;
             }
             Map<String, PosdkMarker> stepCallbacks = getInstance().stepCallbacks;
             final PosdkMarker callback = stepCallbacks.containsKey(state) ? stepCallbacks.get(state) : null;
-            if ("000000".equals(code) && callback != null) {
+            if (ResultConstant.CODE_OK.equals(code) && callback != null) {
                 ThreadUtil.execute(isWithThread, handler, new Runnable() {
                     @Override
                     public void run() {
@@ -535,7 +535,7 @@ public class PaxTransLink {
                         FileLogger.debug("", "pack..." + FileLogger.maskJsonFields(packageData.toString(), "data",
                                 Arrays.asList("user_name", "device_id", "user_password", "transactionKey")));
                         if (!"SUCCESS".equals(packageMsg)) {
-                            finishTrans(withResult(new TransSettingResponse(), "109900", packageMsg), isWithThread, handler, listener, connection);
+                            finishTrans(withResult(new TransSettingResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, packageMsg), isWithThread, handler, listener, connection);
                             return;
                         }
                         final String sendMsg = connection.sendMessageWithResult(packageData.toString(), new ResponseCallback() {
@@ -549,19 +549,19 @@ public class PaxTransLink {
                             }
                         });
                         if (ServiceConstants.ERROR_MESSAGES.contains(sendMsg)) {
-                            finishTrans(withResult(new TransSettingResponse(), "109900", sendMsg), isWithThread, handler, listener, connection);
+                            finishTrans(withResult(new TransSettingResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, sendMsg), isWithThread, handler, listener, connection);
                         }
                     }
                 }).start();
             }
             @Override
             public void onError(String s) {
-                finishTrans(withResult(new TransSettingResponse(), "109900", s), isWithThread, handler, listener, connection);
+                finishTrans(withResult(new TransSettingResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, s), isWithThread, handler, listener, connection);
             }
             @Override
             public void onConnectionChanged(boolean status) {
                 if(status) {
-                    finishTrans(withResult(new TransSettingResponse(), "109900", "SERVICE CRASH"), isWithThread, handler, listener, connection);
+                    finishTrans(withResult(new TransSettingResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, "SERVICE CRASH"), isWithThread, handler, listener, connection);
                 }
             }
         });
@@ -584,7 +584,7 @@ public class PaxTransLink {
         // When this check is true, the call ends at once with "102700" and "UNSUPPORT COMMAND". No
         // connection is attempted, and onStartConnect is never called.
         if (PackageVersionChecker.isTransitSupported(applicationContext)) {
-            finishTrans(withResult(new TransManageResponse(), "102700", "UNSUPPORT COMMAND"),
+            finishTrans(withResult(new TransManageResponse(), ResultConstant.CODE_COMMAND_NOT_SUPPORT, "UNSUPPORT COMMAND"),
                     isWithThread, handler, listener, connection);
             return;
         }
@@ -597,7 +597,7 @@ public class PaxTransLink {
                 String packageMsg = transactionRequest.pack(packageData);
                 FileLogger.debug("pack manage:", packageData.toString().replaceAll("\u001f", "[1f]").replaceAll("\u001c", "[1c]"));
                 if (!"SUCCESS".equals(packageMsg)) {
-                    finishTrans(withResult(new TransManageResponse(), "109900", packageMsg)
+                    finishTrans(withResult(new TransManageResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, packageMsg)
                             , isWithThread, handler, listener, connection);
                     return;
                 }
@@ -635,17 +635,17 @@ public class PaxTransLink {
                     }
                 });
                 if (ServiceConstants.ERROR_MESSAGES.contains(sendMsg)) {
-                    finishTrans(withResult(new TransManageResponse(), "109900", sendMsg), isWithThread, handler, listener, connection);
+                    finishTrans(withResult(new TransManageResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, sendMsg), isWithThread, handler, listener, connection);
                 }
             }
             @Override
             public void onError(String s) {
-                finishTrans(withResult(new TransManageResponse(), "109900", s), isWithThread, handler, listener, connection);
+                finishTrans(withResult(new TransManageResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, s), isWithThread, handler, listener, connection);
             }
             @Override
             public void onConnectionChanged(boolean status) {
                 if(status) {
-                    finishTrans(withResult(new TransManageResponse(), "109900", "SERVICE CRASH"), isWithThread, handler, listener, connection);
+                    finishTrans(withResult(new TransManageResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, "SERVICE CRASH"), isWithThread, handler, listener, connection);
                 }
             }
         });
@@ -667,7 +667,7 @@ public class PaxTransLink {
         }
         // Same check and early end as in startManage.
         if (PackageVersionChecker.isTransitSupported(applicationContext)) {
-            finishTrans(withResult(new TransReportResponse(), "102700", "UNSUPPORT COMMAND"),
+            finishTrans(withResult(new TransReportResponse(), ResultConstant.CODE_COMMAND_NOT_SUPPORT, "UNSUPPORT COMMAND"),
                     isWithThread, handler, listener, connection);
             return;
         }
@@ -680,7 +680,7 @@ public class PaxTransLink {
                 String packageMsg = transactionRequest.pack(packageData);
                 FileLogger.debug("pack report:", packageData.toString().replaceAll("\u001f", "[1f]").replaceAll("\u001c", "[1c]"));
                 if (!"SUCCESS".equals(packageMsg)) {
-                    finishTrans(withResult(new TransReportResponse(), "109900", packageMsg)
+                    finishTrans(withResult(new TransReportResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, packageMsg)
                             , isWithThread, handler, listener, connection);
                     return;
                 }
@@ -718,17 +718,17 @@ public class PaxTransLink {
                     }
                 });
                 if (ServiceConstants.ERROR_MESSAGES.contains(sendMsg)) {
-                    finishTrans(withResult(new TransReportResponse(), "109900", sendMsg), isWithThread, handler, listener, connection);
+                    finishTrans(withResult(new TransReportResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, sendMsg), isWithThread, handler, listener, connection);
                 }
             }
             @Override
             public void onError(String s) {
-                finishTrans(withResult(new TransReportResponse(), "109900", s), isWithThread, handler, listener, connection);
+                finishTrans(withResult(new TransReportResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, s), isWithThread, handler, listener, connection);
             }
             @Override
             public void onConnectionChanged(boolean status) {
                 if(status) {
-                    finishTrans(withResult(new TransReportResponse(), "109900", "SERVICE CRASH"), isWithThread, handler, listener, connection);
+                    finishTrans(withResult(new TransReportResponse(), ResultConstant.CODE_CONNECT_PAYMENT_SERVICE_ERR, "SERVICE CRASH"), isWithThread, handler, listener, connection);
                 }
             }
         });

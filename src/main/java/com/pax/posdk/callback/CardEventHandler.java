@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.pax.posdk.PaxTransLink;
 import com.pax.posdk.PaymentListener;
+import com.pax.posdk.ResultConstant;
 import com.pax.posdk.logging.FileLogger;
 import com.pax.posdk.response.parser.ResponseUtil;
 
@@ -29,7 +30,7 @@ public class CardEventHandler implements EventHandler<PaymentListener> {
                 String code = nestedJson.getString("code");
                 // Only code "104800" is forwarded, as cardStatus from the nested "data" object.
                 // Other codes are ignored.
-                if ("104800".equals(code)) {
+                if (ResultConstant.CODE_CARD_STATUS_CHANGE.equals(code)) {
                     JSONObject nestedData = nestedJson.getJSONObject("data");
                     String cardStatus = nestedData.getString("cardStatus");
                     // 分发卡状态

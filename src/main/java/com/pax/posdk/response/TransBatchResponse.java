@@ -1,5 +1,6 @@
 package com.pax.posdk.response;
 
+import com.pax.posdk.ResultConstant;
 import com.pax.posdk.logging.FileLogger;
 import com.pax.posdk.response.parser.BatchResponseParser;
 import com.pax.posdk.response.parser.ResponseParser;
@@ -306,7 +307,7 @@ public class TransBatchResponse implements TransactionResponse, Serializable {
         } catch(Exception e) {
             e.printStackTrace();
             FileLogger.logException(e);
-            resultCode="109901";
+            resultCode=ResultConstant.CODE_UNPACK_RESPONSE_ERROR;
             resultTxt="Unpack Error";
         }
     }

@@ -1,5 +1,6 @@
 package com.pax.posdk.response;
 
+import com.pax.posdk.ResultConstant;
 import com.pax.posdk.logging.FileLogger;
 import com.pax.posdk.util2.TransUtil;
 import com.pax.posdk.response.parser.EmptyManageResponseParser;
@@ -91,7 +92,7 @@ public class TransManageResponse implements TransactionResponse {
             FileLogger.logException(e);
             // Any failure, including a parser error after the result fields were read, replaces
             // them with this fixed code and text.
-            resultCode="109901";
+            resultCode=ResultConstant.CODE_UNPACK_RESPONSE_ERROR;
             resultTxt="Unpack Error";
         }
     }

@@ -1,5 +1,6 @@
 package com.pax.posdk.response;
 
+import com.pax.posdk.ResultConstant;
 import com.pax.posdk.logging.FileLogger;
 import com.pax.posdk.util2.TransUtil;
 import com.pax.posdk.response.parser.ReportCardCountsParser;
@@ -515,7 +516,7 @@ public class TransReportResponse implements TransactionResponse, Serializable {
             // A failure anywhere leaves any fields a parser already set, but replaces the result
             // with this fixed code and text. Callers must check the code before trusting the other
             // fields.
-            resultCode="109901";
+            resultCode=ResultConstant.CODE_UNPACK_RESPONSE_ERROR;
             resultTxt="Unpack Error";
         }
     }

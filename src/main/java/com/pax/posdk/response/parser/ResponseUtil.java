@@ -1,5 +1,6 @@
 package com.pax.posdk.response.parser;
 
+import com.pax.posdk.ResultConstant;
 import com.pax.posdk.logging.AmountFormatter;
 import com.pax.posdk.util2.TransUtil;
 import com.pax.posdk.response.TransactionResponse;
@@ -35,7 +36,7 @@ public class ResponseUtil {
 		try {
 			JSONObject obj = new JSONObject(responseString);
 			String code = obj.optString("code");
-			if(code.isEmpty() || code.equals("000000")){
+			if(code.isEmpty() || code.equals(ResultConstant.CODE_OK)){
 				String data = obj.getString("data");
 				if (!AmountFormatter.isNullOrEmpty(data)) {
 					resultObject.unpack(data.substring(0, data.lastIndexOf("\u0003")));
@@ -50,7 +51,7 @@ public class ResponseUtil {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			resultObject.setResultCode("109901");
+			resultObject.setResultCode(ResultConstant.CODE_UNPACK_RESPONSE_ERROR);
 			resultObject.setResultTxt("Unpack Error");
 			result = resultObject;
 		}
