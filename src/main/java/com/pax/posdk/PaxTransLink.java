@@ -583,7 +583,7 @@ public class PaxTransLink {
         }
         // When this check is true, the call ends at once with "102700" and "UNSUPPORT COMMAND". No
         // connection is attempted, and onStartConnect is never called.
-        if (PackageVersionChecker.isTransitSupported(applicationContext)) {
+        if (PackageVersionChecker.isTransitUnsupported(applicationContext)) {
             finishTrans(withResult(new TransManageResponse(), ResultConstant.CODE_COMMAND_NOT_SUPPORT, "UNSUPPORT COMMAND"),
                     isWithThread, handler, listener, connection);
             return;
@@ -666,7 +666,7 @@ public class PaxTransLink {
             handler = null;
         }
         // Same check and early end as in startManage.
-        if (PackageVersionChecker.isTransitSupported(applicationContext)) {
+        if (PackageVersionChecker.isTransitUnsupported(applicationContext)) {
             finishTrans(withResult(new TransReportResponse(), ResultConstant.CODE_COMMAND_NOT_SUPPORT, "UNSUPPORT COMMAND"),
                     isWithThread, handler, listener, connection);
             return;

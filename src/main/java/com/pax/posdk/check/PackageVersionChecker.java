@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PackageVersionChecker {
-    public static boolean isTransitSupported(Context context) {
+    public static boolean isTransitUnsupported(Context context) {
 
         return checkPackageVersion(context, new HashMap<String, Integer>() {{
             put("com.pax.us.pay.std.transit", 10070);
