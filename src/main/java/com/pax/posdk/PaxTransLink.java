@@ -119,11 +119,11 @@ public class PaxTransLink {
     /**
      * The handle from the latest progress event; abortTrans tries it last.
      */
-    private TransResultHandler primaryService;
+    private TransResultHandler progressService;
     /**
-     * The handle from the latest end event; abortTrans tries it before primaryService.
+     * The handle from the latest end event; abortTrans tries it before progressService.
      */
-    private TransResultHandler secondaryService;
+    private TransResultHandler endService;
     private EnterPinCallBack enterPinCallback;
     private UpdateMessageCallback updateMessageCallback;
     private CardEventListener cardEventListener;
@@ -433,12 +433,12 @@ public class PaxTransLink {
     }
 
     /**
-     * Handles a progress event, and its handle becomes primaryService. Only success reaches the
+     * Handles a progress event, and its handle becomes progressService. Only success reaches the
      * step callback, meaning a missing "value" or "000000". Any other value, or a state with no
      * registered callback, is dropped here without reaching the app.
      */
     private static void dispatchStepResponse(String jsonResp, final TransResultHandler transResultHandler, final boolean isWithThread, final Handler handler) {
-        getInstance().setPrimaryService(transResultHandler);
+        getInstance().setProgressService(transResultHandler);
         try {
             final JSONObject json = new JSONObject(jsonResp);
             final String state = json.getString("state");
@@ -469,14 +469,14 @@ public class PaxTransLink {
 
 
     /**
-     * Handles an end event. Its handle becomes secondaryService, and the code and message come
+     * Handles an end event. Its handle becomes endService, and the code and message come
      * from ResponseUtil.parseValues at index 0 and 1. If a step callback is registered for the
      * event's state, only that step hears the failure and nothing here ends the transaction.
      * Otherwise the error callback runs, and each caller uses it to call finishTrans.
      */
     private static void dispatchFailResponse(final String jsonResp, final TransResultHandler transResultHandler,
                                              final boolean isWithThread, final Handler handler, ErrorCallback errorCallback) {
-        getInstance().setSecondaryService(transResultHandler);
+        getInstance().setEndService(transResultHandler);
         try {
             final JSONObject json = new JSONObject(jsonResp);
             final String[] results = ResponseUtil.parseValues(jsonResp);
@@ -794,12 +794,12 @@ public class PaxTransLink {
         }
     }
 
-    void setPrimaryService(TransResultHandler transResultHandler) {
-        this.primaryService = transResultHandler;
+    void setProgressService(TransResultHandler transResultHandler) {
+        this.progressService = transResultHandler;
     }
 
-    void setSecondaryService(TransResultHandler transResultHandler) {
-        this.secondaryService = transResultHandler;
+    void setEndService(TransResultHandler transResultHandler) {
+        this.endService = transResultHandler;
     }
 
     /**
@@ -863,8 +863,8 @@ public class PaxTransLink {
 
     private void clearServices() {
         serviceHandles.clear();
-        primaryService = null;
-        secondaryService = null;
+        progressService = null;
+        endService = null;
     }
 
     /**
@@ -918,7 +918,7 @@ public class PaxTransLink {
     /**
      * Sends -3 to one service handle, trying in order: the handle for currentState, then the
      * latest end-event handle, then the latest progress-event handle. Returns false when none is
-     * known or the remote call throws. Either way, primaryService and secondaryService are
+     * known or the remote call throws. Either way, progressService and endService are
      * cleared, so a second call can only reach a per-state handle. serviceHandles itself is kept.
      */
     public boolean abortTrans() {
@@ -926,11 +926,11 @@ public class PaxTransLink {
             if (serviceHandles.containsKey(currentState)) {
                 serviceHandles.get(currentState).onResult(ResponseJsonBuilder.toJson(new Pair<>(-3, null)));
                 return true;
-            } else if (secondaryService != null) {
-                secondaryService.onResult(ResponseJsonBuilder.toJson(new Pair<>(-3, null)));
+            } else if (endService != null) {
+                endService.onResult(ResponseJsonBuilder.toJson(new Pair<>(-3, null)));
                 return true;
-            } else if (primaryService != null) {
-                primaryService.onResult(ResponseJsonBuilder.toJson(new Pair<>(-3, null)));
+            } else if (progressService != null) {
+                progressService.onResult(ResponseJsonBuilder.toJson(new Pair<>(-3, null)));
                 return true;
             }
             return false;
@@ -938,8 +938,8 @@ public class PaxTransLink {
             FileLogger.logException(e);
             return false;
         } finally {
-            secondaryService = null;
-            primaryService = null;
+            endService = null;
+            progressService = null;
         }
     }
 
