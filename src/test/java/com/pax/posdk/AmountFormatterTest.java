@@ -49,7 +49,7 @@ public class AmountFormatterTest {
                 ran.append("now;");
             }
         });
-        ThreadUtil.post(true, new Handler(), new Runnable() {
+        ThreadUtil.execute(true, new Handler(), new Runnable() {
             @Override
             public void run() {
                 ran.append("posted;");

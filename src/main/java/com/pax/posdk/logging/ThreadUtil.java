@@ -33,10 +33,6 @@ public class ThreadUtil {
         }
     }
 
-    public static void post(boolean isWithThread, Handler handler, Runnable task) {
-        execute(isWithThread, handler, task);
-    }
-
     /**
      * Runs the task on the background worker.
      */

@@ -59,10 +59,10 @@ public class PaxPrinter {
 
     public void print(final Bitmap bitmap, final PrintListener listener) {
         // Captured on the calling thread, because Looper.myLooper() on the worker thread would
-        // differ. With no looper the handler is null, and mainThread is true for any looper
+        // differ. With no looper the handler is null, and isWithThread is true for any looper
         // thread, not only the main one.
         final Handler handler = Looper.myLooper() == null ? null : new Handler();
-        final boolean mainThread = Looper.myLooper() != null;
+        final boolean isWithThread = Looper.myLooper() != null;
         ThreadUtil.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -75,7 +75,7 @@ public class PaxPrinter {
                         public void onSucc() {
                             FileLogger.verbose("", "Print Success...");
                             if (listener != null) {
-                                ThreadUtil.post(mainThread, handler, new Runnable() {
+                                ThreadUtil.execute(isWithThread, handler, new Runnable() {
                                     @Override
                                     public void run() {
                                         listener.onSuccess();
@@ -95,7 +95,7 @@ public class PaxPrinter {
                             }
                             if (listener != null) {
                                 final String finalMessage = message;
-                                ThreadUtil.post(mainThread, handler, new Runnable() {
+                                ThreadUtil.execute(isWithThread, handler, new Runnable() {
                                     @Override
                                     public void run() {
                                         listener.onError(new ProcessResult(finalMessage));
@@ -106,12 +106,12 @@ public class PaxPrinter {
                     };
                     // The printer is looked up on every call. A lookup or print failure lands in
                     // the catch and is reported as "Printer Init".
-                    getPrinter2(context).print(bitmap, printerListener);
+                    getPrinter(context).print(bitmap, printerListener);
                 } catch (Exception e) {
                     e.printStackTrace();
                     FileLogger.logException(e);
                     if (listener != null) {
-                        ThreadUtil.post(mainThread, handler, new Runnable() {
+                        ThreadUtil.execute(isWithThread, handler, new Runnable() {
                             @Override
                             public void run() {
                                 listener.onError(new ProcessResult("Printer Init", "Printer Init Fail"));
@@ -129,14 +129,14 @@ public class PaxPrinter {
     public void setGray(int level) {
         FileLogger.verbose("", "Grey:" + level);
         try {
-            getPrinter2(context).setGray(level);
+            getPrinter(context).setGray(level);
         } catch (Exception e) {
             e.printStackTrace();
             FileLogger.logException(e);
         }
     }
 
-    private IPrinter getPrinter2(Context context) {
+    private IPrinter getPrinter(Context context) {
         return NeptuneDiamondUser.getInstance().getDal(context).getPrinter();
     }
 
