@@ -36,7 +36,7 @@ public class AmountFormatterTest {
         assertEquals(2, AmountFormatter.countSegments("a\u001fb\u001f", "\u001f"));
         assertEquals(0, AmountFormatter.countSegments("a", "\u001f"));
         assertTrue(AmountFormatter.isEmpty(null));
-        assertTrue(AmountFormatter.isNullOrEmpty(""));
+        assertTrue(AmountFormatter.isEmpty(""));
         assertFalse(AmountFormatter.isEmpty(" "));
     }
 

@@ -11,10 +11,6 @@ public class AmountFormatter {
         return s == null || s.length() == 0;
     }
 
-    public static boolean isNullOrEmpty(String s) {
-        return isEmpty(s);
-    }
-
     /**
      * A whole number of cents as the amount text the payment app is sent: "1234" gives "12.34",
      * "5" gives "0.05".

@@ -38,7 +38,7 @@ public class ResponseUtil {
 			String code = obj.optString("code");
 			if(code.isEmpty() || code.equals(ResultConstant.CODE_OK)){
 				String data = obj.getString("data");
-				if (!AmountFormatter.isNullOrEmpty(data)) {
+				if (!AmountFormatter.isEmpty(data)) {
 					resultObject.unpack(data.substring(0, data.lastIndexOf("\u0003")));
 					result = resultObject;
 				}
@@ -79,7 +79,7 @@ public class ResponseUtil {
 
 		try {
 			JSONObject obj = new JSONObject(responseString);
-			if(obj.has("value2") && !AmountFormatter.isNullOrEmpty((String) obj.get("value2"))) {
+			if(obj.has("value2") && !AmountFormatter.isEmpty((String) obj.get("value2"))) {
 				result = new String[]{obj.getString("value"), obj.getString("value2")};
 			}
 			else {
@@ -104,7 +104,7 @@ public class ResponseUtil {
 	}};
 
 	public static void appendMappedTag(String tagValue, Element root, Document document) {
-		if (AmountFormatter.isNullOrEmpty(tagValue) || !tagValue.contains("="))
+		if (AmountFormatter.isEmpty(tagValue) || !tagValue.contains("="))
 			return;
 
 		int idx = tagValue.indexOf("=");
@@ -112,7 +112,7 @@ public class ResponseUtil {
 		String value    = tagValue.substring(idx + 1);
 		String mappedTagName = tagNames.get(tagName);
 
-		tagName = AmountFormatter.isNullOrEmpty(mappedTagName) ? tagName : mappedTagName;
+		tagName = AmountFormatter.isEmpty(mappedTagName) ? tagName : mappedTagName;
 
 		Element element = document.createElement(tagName);
 		element.appendChild(document.createTextNode(value));
@@ -120,7 +120,7 @@ public class ResponseUtil {
 	}
 
 	public static void appendElement(String tag, String value, Element root, Document document) {
-		if (AmountFormatter.isNullOrEmpty(value))
+		if (AmountFormatter.isEmpty(value))
 			return;
 		Element element = document.createElement(tag);
 		element.appendChild(document.createTextNode(value));
