@@ -31,9 +31,9 @@ public class RsaCipher {
 	 */
 	private static String keyPair[];
 
-	public static void setPublicKey(String keyEpos) {
+	public static void setPublicKey(String servicePublicKey) {
 
-		publicKey = keyEpos;
+		publicKey = servicePublicKey;
 	}
 
 	/**
@@ -56,17 +56,17 @@ public class RsaCipher {
 	 *
 	 * @param src
 	 *            Data to be processed
-	 * @param pwd
+	 * @param base64Key
 	 *            Base64 format public key or private key
 	 * @param mode
 	 *            Operational pattern: 0 encrypt with public key, 1 decrypt with public key,
 	 *            2 encrypt with private key, 3 decrypt with private key
 	 */
-	public static byte[] rsaCrypt(byte src[], String pwd, int mode) throws Exception {
+	public static byte[] rsaCrypt(byte src[], String base64Key, int mode) throws Exception {
 		byte result[];
 		ByteArrayOutputStream bop;
 
-		byte keyBytes[] = Base64.decode(pwd, Base64.DEFAULT);
+		byte keyBytes[] = Base64.decode(base64Key, Base64.DEFAULT);
 
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA", "BC");
 

@@ -16,31 +16,30 @@ public class PaxLogSetting {
     private boolean initialized;
 
 
-    public static void init(Context ctx, boolean enabled, boolean crashLogEnabled, String logPath, String nameSurfix) {
-        if (AmountFormatter.isEmpty(nameSurfix)) {
+    public static void init(Context ctx, boolean enabled, boolean crashLogEnabled, String logPath, String fileNamePrefix) {
+        if (AmountFormatter.isEmpty(fileNamePrefix)) {
             throw new IllegalArgumentException("log file name not valid");
         }
 
         // Passes the application context and a default cap of 30 log files; an empty name is
         // rejected above, before anything is stored.
-        init(ctx.getApplicationContext(), enabled, crashLogEnabled, logPath, nameSurfix, 30);
+        init(ctx.getApplicationContext(), enabled, crashLogEnabled, logPath, fileNamePrefix, 30);
     }
 
     /**
-     * This overload skips the name check and stores the context as given. nameSurfix is kept as
-     * the file name prefix.
+     * This overload skips the name check and stores the context as given.
      */
-    public static void init(Context ctx, boolean enabled, boolean crashLogEnabled, String logPath, String nameSurfix, int maxLogFileCount) {
+    public static void init(Context ctx, boolean enabled, boolean crashLogEnabled, String logPath, String fileNamePrefix, int maxLogFileCount) {
         PaxLogSetting.getInstance().initialized = true;
         PaxLogSetting.getInstance().enabled = enabled;
         PaxLogSetting.getInstance().crashLogEnabled = crashLogEnabled;
         PaxLogSetting.getInstance().logPath = logPath;
-        PaxLogSetting.getInstance().filenamePrefix = nameSurfix;
+        PaxLogSetting.getInstance().filenamePrefix = fileNamePrefix;
         PaxLogSetting.getInstance().maxLogFileCount = maxLogFileCount;
 
-        CrashLogger.getInstance().init(ctx, crashLogEnabled, logPath, nameSurfix);
+        CrashLogger.getInstance().init(ctx, crashLogEnabled, logPath, fileNamePrefix);
 
-        FileLogger.config(ctx, logPath, nameSurfix);
+        FileLogger.config(ctx, logPath, fileNamePrefix);
     }
 
     /**
