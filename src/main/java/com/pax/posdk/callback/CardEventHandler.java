@@ -46,8 +46,7 @@ public class CardEventHandler implements EventHandler<PaymentListener> {
         } catch (JSONException e) {
             e.printStackTrace();
             FileLogger.logException(e);
-            String eMsg = data;
-            FileLogger.debug("Error Json:", eMsg);
+            FileLogger.debug("Error Json:", data);
         }
     }
 }

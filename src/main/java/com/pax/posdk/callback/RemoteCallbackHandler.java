@@ -24,7 +24,7 @@ public class RemoteCallbackHandler implements EventHandler<PaymentListener> {
         ResponseUtil.parseList(data, stringList);
         // The reply pairs 0 with the position of "R" among the parsed values, or -1 when "R" is
         // absent.
-        String ecrString = ResponseJsonBuilder.toJson(new Pair<>(0, Integer.valueOf(stringList.indexOf("R"))));
+        String ecrString = ResponseJsonBuilder.toJson(new Pair<>(0, stringList.indexOf("R")));
         try {
             // The listener is never used. The result goes only to the remote handler, and a
             // failure is only printed.

@@ -22,7 +22,7 @@ public class RemoteRequestHandler implements EventHandler<PaymentListener> {
 
     @Override
     public void dispatch(String event, PaymentListener paymentListener) {
-        Pair<String> pair = new Pair<>(0, String.valueOf(""));
+        Pair<String> pair = new Pair<>(0, "");
         String json = ResponseJsonBuilder.toJson(pair);
         try {
             // A RemoteException is printed and swallowed, so dispatch never throws it.

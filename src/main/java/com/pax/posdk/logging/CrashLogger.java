@@ -101,10 +101,8 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
             dir.mkdirs();
 
         // write the crash
-        Date crashDate = new Date();
-        long timestamp = crashDate.getTime();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = formatter.format(new Date(timestamp));
+        String date = formatter.format(new Date());
 
         // One file per day, appended to: the prefix, then the day as yyyyMMdd, then ".log".
         File file = new File(logDirectory + "/" + fileNamePrefix

@@ -199,9 +199,9 @@ public class FileLogger {
         {
             List<File> fileList = Arrays.asList(files);
             // Oldest first, so index 0 is the least recently modified file.
-            Collections.sort(fileList, new Comparator() {
-                public int compare(Object o1, Object o2) {
-                    return compareByLastModified((File) o1, (File) o2);
+            Collections.sort(fileList, new Comparator<File>() {
+                public int compare(File o1, File o2) {
+                    return compareByLastModified(o1, o2);
                 }
 
                 private int compareByLastModified(File lhs, File rhs) {
