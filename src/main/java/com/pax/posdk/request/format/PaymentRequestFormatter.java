@@ -61,9 +61,9 @@ public class PaymentRequestFormatter {
 
         //拼接消息体
         StringBuilder body = new StringBuilder();
-        String bodyError = formatBody(request, body);
-        if(!"SUCCESS".equals(bodyError)){
-            return bodyError;
+        String bodyStatus = formatBody(request, body);
+        if(!"SUCCESS".equals(bodyStatus)){
+            return bodyStatus;
         }
         String sBody = body.toString();
 
@@ -79,27 +79,27 @@ public class PaymentRequestFormatter {
             return "REQUEST_NOT_SET";
         }
         //拼接头， TPN:VersionForPos:TransType
-        String TPN = TransUtil.getTransTypeCode(request.getTenderType());
-        if(AmountFormatter.isEmpty(TPN)){
+        String header = TransUtil.getTransTypeCode(request.getTenderType());
+        if(AmountFormatter.isEmpty(header)){
             return "TENDER_TYPE_ERROR";
         }
-        String tenderCode = TPN;
-        TPN+= "\u001c";
-        TPN+= "1.38";
-        TPN+="\u001c";
+        String tenderCode = header;
+        header+= "\u001c";
+        header+= "1.38";
+        header+="\u001c";
         String transType = TransUtil.getTransTypeId(request.getTransType());
         if("null".equals(transType)){
             return "TRANS_TYPE_ERROR";
         }
-        TPN+=transType;
-        TPN+="\u001c";
+        header+=transType;
+        header+="\u001c";
         String resultPacked = formatByTransCode(tenderCode, request);
 
-        body.append(TPN + resultPacked);
+        body.append(header + resultPacked);
         return "SUCCESS";
     }
 
-    private static String formatByTransCode(String sB, TransPaymentRequest request){
+    private static String formatByTransCode(String tenderCode, TransPaymentRequest request){
         String result = "";
         //Amounts
         String amounts = formatAmounts(request);
@@ -119,7 +119,7 @@ public class PaymentRequestFormatter {
         String aliasFields = Packer.Util.joinParams(request.getExtData(), fieldAliases);
         //Check
         String check = formatCheck(request);
-        if("T00".equals(sB)){
+        if("T00".equals(tenderCode)){
             result = result + amounts + "\u001c" +
                     cardData + "\u001c" +
                     reference + "\u001c" +
@@ -129,42 +129,42 @@ public class PaymentRequestFormatter {
                     ecommerce + "\u001c" +
                     aliasFields + "\u001c" +
                     TransUtil.extractXmlValue(request.getExtData(), "POSEchoData");
-        }else if("T02".equals(sB)){
+        }else if("T02".equals(tenderCode)){
             result = result + amounts + "\u001c" +
                     cardData + "\u001c" +
                     reference + "\u001c" +
                     clerk + "\u001c" +
                     aliasFields;
-        }else if("T04".equals(sB)){
+        }else if("T04".equals(tenderCode)){
             result = result + amounts + "\u001c" +
                     cardData + "\u001c" +
                     reference + "\u001c" +
                     clerk + "\u001c" +
                     aliasFields;
-        }else if("T06".equals(sB)){
+        }else if("T06".equals(tenderCode)){
             result = result + amounts + "\u001c" +
                     cardData + "\u001c" +
                     reference + "\u001c" +
                     clerk + "\u001c" +
                     aliasFields;
-        }else if("T08".equals(sB)){
+        }else if("T08".equals(tenderCode)){
             result = result + amounts + "\u001c" +
                     cardData + "\u001c" +
                     reference + "\u001c" +
                     clerk + "\u001c" +
                     aliasFields;
-        }else if("T10".equals(sB)){
+        }else if("T10".equals(tenderCode)){
             result = result + amounts + "\u001c" +
                     reference + "\u001c" +
                     clerk + "\u001c" +
                     aliasFields;
-        }else if("T12".equals(sB)){
+        }else if("T12".equals(tenderCode)){
             result = result + amounts + "\u001c" +
                     check + "\u001c" +
                     reference + "\u001c" +
                     clerk + "\u001c" +
                     aliasFields;
-        }else if("T14".equals(sB)){
+        }else if("T14".equals(tenderCode)){
             result = result + amounts + "\u001c" +
                     cardData + "\u001c" +
                     reference + "\u001c" +
