@@ -7,9 +7,9 @@ import com.pax.posdk.util2.TransUtil;
 public class BatchPacker {
     public static String packBatch(TransBatchRequest req, StringBuilder out) {
         StringBuilder body = new StringBuilder();
-        String head = packHeader(req, body);
-        if (!"SUCCESS".equals(head)) {
-            return head;
+        String headerStatus = packHeader(req, body);
+        if (!"SUCCESS".equals(headerStatus)) {
+            return headerStatus;
         }
         body.append('\u0003');
 
